@@ -1,0 +1,35 @@
+package com.example.ui.components
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.runtime.Composable
+import com.example.ui.theme.brandTextDark
+
+/**
+ * Each icon lambda is stored once in this object, so every composition reuses the same instance.
+ */
+internal object ComposableSingletonsAppTopBar {
+  /**
+   * The AutoMirrored arrow flips horizontally in right-to-left layouts.
+   */
+  internal val `lambda$1362614906`: @Composable () -> Unit = { androidx.compose.material3.Icon(
+      imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+      contentDescription = "ফিরে যান",
+      tint = brandTextDark
+  ) }
+
+  internal val `lambda$1810907267`: @Composable () -> Unit = { androidx.compose.material3.Icon(
+      imageVector = Icons.Default.Menu,
+      contentDescription = "মেনু খুলুন",
+      tint = brandTextDark
+  ) }
+
+  internal val `lambda$_1414758689`: @Composable () -> Unit = { androidx.compose.material3.Icon(
+      imageVector = Icons.Default.Search,
+      contentDescription = "অনুসন্ধান",
+      tint = brandTextDark
+  ) }
+
+}

@@ -1,0 +1,18 @@
+package com.example.ui.components
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.runtime.Composable
+import com.example.ui.theme.brandWhite
+
+internal object ComposableSingletonsNavigationDrawerContent {
+  /**
+   * Tinted brandWhite rather than brandTextDark; screen readers announce the description.
+   */
+  internal val `lambda$_521110718`: @Composable () -> Unit = { androidx.compose.material3.Icon(
+      imageVector = Icons.Default.Close,
+      contentDescription = "বন্ধ করুন",
+      tint = brandWhite
+  ) }
+
+}

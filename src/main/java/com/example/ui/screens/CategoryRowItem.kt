@@ -1,0 +1,20 @@
+package com.example.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.example.data.model.CategoryItem
+import com.example.ui.components.CategoryCard
+
+class CategoryRowItem(
+    private val items: List<CategoryItem>,
+    private val onCategoryClick: (String?) -> Unit,
+) : LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val i = index
+        // The index must lie within items. The nullable-slug click callback is passed through
+        // unchanged.
+        val category = items[i]
+        CategoryCard(category, onCategoryClick)
+    }
+}

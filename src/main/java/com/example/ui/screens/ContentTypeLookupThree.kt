@@ -1,0 +1,12 @@
+package com.example.ui.screens
+
+class ContentTypeLookupThree(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Any) -> Any? {
+    override fun invoke(index: Any): Any? {
+        // The index must be an Int within bounds, and the result may be null.
+        val i = index as Int
+        return contentType(items[i])
+    }
+}

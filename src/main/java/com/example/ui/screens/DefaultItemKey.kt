@@ -1,0 +1,9 @@
+package com.example.ui.screens
+
+// Lazy list default that yields no value for any item.
+internal object DefaultItemKey : (Any?) -> Any? {
+    /**
+     * Ignores its argument, so every item gets the same null result.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}

@@ -1,0 +1,12 @@
+package com.example.ui.screens
+
+class ItemKeyLookupFour(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Any) -> Any {
+    override fun invoke(index: Any): Any {
+        // The index must be an Int within items' bounds, or this throws.
+        val i = index as Int
+        return key(items[i])
+    }
+}

@@ -1,0 +1,29 @@
+package com.example.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import com.example.data.model.Product
+import com.example.ui.viewmodel.RaikaViewModel
+
+class ProductRowOne(
+    private val items: List<List<Product>>,
+    private val onProductClick: (String) -> Unit,
+    private val viewModel: RaikaViewModel,
+    private val wishlistIdsState: State<Set<String>>,
+) : LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val i = index
+        val pair = items[i]
+        // Reading the state here ties this item's recomposition to wishlist set changes.
+        val wishlistIds by wishlistIdsState
+        val onClick = onProductClick
+        // Keyed on viewModel, so the same lambda instance survives recompositions until the view
+        // model changes.
+        val onWishlistToggle = remember(viewModel) { { product: Product -> viewModel.toggleWishlist(product) } }
+        ProductRow(pair, wishlistIds, onClick, onWishlistToggle)
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.ui.screens
+
+import com.example.ui.viewmodel.RaikaViewModel
+
+/**
+ * Each call passes the captured slug, which may be null, to setHomeCategoryFilter.
+ */
+private class SetCategoryFilterAction(
+    private val viewModel: RaikaViewModel,
+    private val slug: String?,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.setHomeCategoryFilter(slug)
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.ui.screens
+
+import com.example.data.model.Product
+import com.example.ui.viewmodel.RaikaViewModel
+
+private class WishlistToggleTwo(
+    private val viewModel: RaikaViewModel,
+) : (Product) -> Unit {
+    /**
+     * Holds only the view model and forwards every product to toggleWishlist.
+     */
+    override fun invoke(p: Product) {
+        viewModel.toggleWishlist(p)
+    }
+}
