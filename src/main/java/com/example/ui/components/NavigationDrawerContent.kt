@@ -285,15 +285,15 @@ fun NavigationDrawerContent(
             // A social tap forwards the URL and then closes the drawer, the same as every other
             // link.
             SocialLinksRow(
-                facebookUrl = facebookUrl,
-                instagramUrl = instagramUrl,
-                youtubeUrl = youtubeUrl,
-                onSocialClick = { url ->
+                facebook = facebookUrl,
+                instagram = instagramUrl,
+                youtube = youtubeUrl,
+                onOpenUrl = { url ->
                     onSocialLinkClick(url)
                     onCloseDrawer()
                 },
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp),
-                whatsAppUrl = whatsAppLink(phone)
+                whatsappLink = whatsAppLink(phone)
             )
         }
 

@@ -40,10 +40,10 @@ import com.example.ui.theme.starGold
  */
 class ReviewItemContent(
     private val items: List<CustomerReview>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must lie within items, so the lazy list's item count has to come from this same
         // list.
         val review = items[index]

@@ -274,7 +274,8 @@ fun HomeScreen(
                                         shape = RoundedCornerShape(20.dp)
                                     ) else Modifier
                                 )
-                                .clickable { viewModel.onHomeCategoryFilterSelected(slug) }
+                                .testTag("home_filter_chip_$slug")
+                                .clickable { viewModel.setHomeCategoryFilter(slug) }
                                 .padding(horizontal = 14.dp, vertical = 7.dp),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
@@ -390,7 +391,7 @@ fun HomeScreen(
  * empty list would throw on the first index.
  */
 @Composable
-private fun ProductRow(
+internal fun ProductRow(
     pairableList: List<com.example.data.model.Product>,
     wishlistIds: Set<Int>,
     onProductClick: (com.example.data.model.Product) -> Unit,
@@ -409,7 +410,7 @@ private fun ProductRow(
             product = pairableList[0],
             isWishlisted = wishlistIds.contains(pairableList[0].id),
             onProductClick = onProductClick,
-            onWishlistClick = onWishlistClick,
+            onWishlistToggle = onWishlistClick,
             modifier = Modifier.weight(1f)
         )
         if (pairableList.size > 1) {
@@ -417,7 +418,7 @@ private fun ProductRow(
                 product = pairableList[1],
                 isWishlisted = wishlistIds.contains(pairableList[1].id),
                 onProductClick = onProductClick,
-                onWishlistClick = onWishlistClick,
+                onWishlistToggle = onWishlistClick,
                 modifier = Modifier.weight(1f)
             )
         } else {

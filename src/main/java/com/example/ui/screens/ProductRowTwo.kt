@@ -10,12 +10,12 @@ import com.example.ui.viewmodel.RaikaViewModel
 
 class ProductRowTwo(
     private val items: List<List<Product>>,
-    private val onProductClick: (String) -> Unit,
+    private val onProductClick: (Product) -> Unit,
     private val viewModel: RaikaViewModel,
-    private val wishlistIdsState: State<Set<String>>,
-) : LazyItemScope.(Int) -> Unit {
+    private val wishlistIdsState: State<Set<Int>>,
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val i = index
         val pair = items[i]
         // Reading the state here ties this item's recomposition to wishlist set changes.
