@@ -15,13 +15,13 @@ import com.example.ui.viewmodel.RaikaViewModel
 /**
  * Renders the cart row and trailing spacing for the item at index.
  */
-private class CartItemContent(
+internal class CartItemContent(
     private val items: List<CartItem>,
     private val viewModel: RaikaViewModel,
     private val onProductClick: (Product) -> Unit
-) : @androidx.compose.runtime.Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
+    operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         val item = items[index]
 
         // Keyed on item, so an updated quantity rebuilds the action instead of sending a stale
