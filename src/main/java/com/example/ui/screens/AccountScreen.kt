@@ -261,7 +261,7 @@ fun AccountScreen(
                             instagram = storefront.instagram,
                             youtube = storefront.youtube,
                             onOpenUrl = { viewModel.openExternalUrl(it) },
-                            whatsAppUrl = whatsApp
+                            whatsappLink = whatsApp
                         )
                     }
                 }

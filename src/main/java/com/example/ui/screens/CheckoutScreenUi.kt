@@ -513,15 +513,15 @@ fun CheckoutScreen(
                         // "outside_dhaka" otherwise. The override is passed through as given, so
                         // null means the view model works from the cart.
                         viewModel.placeOrder(
-                            name = customerName.trim(),
+                            customerName = customerName.trim(),
                             phone = customerPhone.trim(),
                             address = customerAddress.trim(),
                             district = district.trim(),
                             area = area.trim(),
                             notes = orderNotes.trim(),
                             paymentMethod = paymentMethodsNames[selectedPaymentIndex],
-                            shippingZone = if (shippingZone == 0) "inside_dhaka" else "outside_dhaka",
-                            itemsOverride = itemsOverride
+                            shippingArea = if (shippingZone == 0) "inside_dhaka" else "outside_dhaka",
+                            customItems = itemsOverride
                         )
                     }
                 },
