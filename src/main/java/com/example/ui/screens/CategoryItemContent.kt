@@ -16,16 +16,15 @@ import com.example.data.model.CategoryItem
 import com.example.ui.theme.BrandWhite
 
 /**
- * Implements the composable item-lambda type, so an instance can stand where a LazyItemScope.(Int)
- * lambda is expected.
+ * Item content of a lazy list: draws the clickable card of items[index].
  */
 class CategoryItemContent(
     private val items: List<CategoryItem>,
     private val onCategoryClick: (CategoryItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must be below items.size or this throws, so the count the lazy list is given has
         // to match items.
         val entry = items[index]

@@ -8,9 +8,9 @@ import com.example.ui.components.CategoryCard
 class CategoryRowItem(
     private val items: List<CategoryItem>,
     private val onCategoryClick: (String?) -> Unit,
-) : LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val i = index
         // The index must lie within items. The nullable-slug click callback is passed through
         // unchanged.

@@ -26,23 +26,23 @@ import com.example.ui.theme.goldPrimary
 import com.example.ui.viewmodel.RaikaViewModel
 
 /**
- * Works as the item lambda of a lazy list: each call draws the chip for items[index], so index
+ * Item content of a lazy list: each call draws the chip for items[index], so index
  * must be within items' bounds or the lookup throws.
  */
 class FilterChipItem(
     private val items: List<Pair<String, String>>,
     private val viewModel: RaikaViewModel,
     private val selectedFilter: State<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val (value, label) = items[index]
         // Selection matches on the pair's first element, never the label.
         val isSelected = selectedFilter.value == value
         // Keyed on viewModel and value, so the same action object survives recomposition until
         // either changes.
-        val onClick = remember(viewModel, value) { FilterClickAction(viewModel, value) }
+        val onClick = remember(viewModel, value) { SetCategoryFilterAction(viewModel, value) }
 
         val chipModifier = Modifier
             .clip(RoundedCornerShape(20.dp))

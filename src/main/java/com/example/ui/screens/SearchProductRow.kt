@@ -22,7 +22,7 @@ private class SearchProductRow(
     private val items: List<List<Product>>,
     private val onProductClick: (Product) -> Unit,
     private val viewModel: RaikaViewModel,
-    private val wishlistIds: State<Set<String>>
+    private val wishlistIds: State<Set<Int>>
 ) {
     /**
      * Renders row `index` of `items`. Each inner list must hold at least one product, and only its
@@ -47,9 +47,9 @@ private class SearchProductRow(
             val toggleWish = remember(viewModel) { viewModel::toggleWishlist }
             ProductCard(
                 product = rowItems[0],
-                isLiked = isLiked0,
+                isWishlisted = isLiked0,
                 onProductClick = onProductClick,
-                onToggleWishlist = toggleWish,
+                onWishlistToggle = toggleWish,
                 modifier = Modifier.weight(1f)
             )
 
@@ -59,9 +59,9 @@ private class SearchProductRow(
                 val toggleWishSecond = remember(viewModel) { viewModel::toggleWishlist }
                 ProductCard(
                     product = rowItems[1],
-                    isLiked = isLiked1,
+                    isWishlisted = isLiked1,
                     onProductClick = onProductClick,
-                    onToggleWishlist = toggleWishSecond,
+                    onWishlistToggle = toggleWishSecond,
                     modifier = Modifier.weight(1f)
                 )
             } else {

@@ -23,7 +23,7 @@ internal class SearchProductRowItem(
     private val items: List<List<Product>>,
     private val onProductClick: (Product) -> Unit,
     private val viewModel: RaikaViewModel,
-    private val wishlistIds: State<Set<String>>
+    private val wishlistIds: State<Set<Int>>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
@@ -42,7 +42,7 @@ internal class SearchProductRowItem(
             ProductCard(
                 product = list.elementAt(0),
                 isWishlisted = list.elementAt(0).id in searchScreenWishlistIds(wishlistIds),
-                onClick = onProductClick,
+                onProductClick = onProductClick,
                 onWishlistToggle = { viewModel.toggleWishlist(it) },
                 modifier = Modifier.weight(1f)
             )
@@ -51,7 +51,7 @@ internal class SearchProductRowItem(
                 ProductCard(
                     product = list.elementAt(1),
                     isWishlisted = list.elementAt(1).id in searchScreenWishlistIds(wishlistIds),
-                    onClick = onProductClick,
+                    onProductClick = onProductClick,
                     onWishlistToggle = { viewModel.toggleWishlist(it) },
                     modifier = Modifier.weight(1f)
                 )
@@ -66,5 +66,5 @@ internal class SearchProductRowItem(
 
 // Reads the current set of wishlisted product ids.
 internal fun searchScreenWishlistIds(
-    src: State<Set<String>>,
-): Set<String> = src.value
+    src: State<Set<Int>>,
+): Set<Int> = src.value

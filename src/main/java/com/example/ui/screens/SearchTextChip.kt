@@ -34,7 +34,7 @@ private class SearchTextChip(
             .border(1.dp, goldPrimary.copy(alpha = 0.5f), RoundedCornerShape(20.dp))
         // Keyed on `text` as well, so a reused chip does not send its previous text as the query.
         val onPress = remember(viewModel, text) {
-            { viewModel.updateSearchQuery(text) }
+            { viewModel.setSearchQuery(text) }
         }
         // `clickable` comes after the rounded clip, so the ripple stays inside the corners.
         // Padding comes after it, so the padded area also takes taps.

@@ -3,11 +3,11 @@ package com.example.ui.screens
 import com.example.ui.viewmodel.RaikaViewModel
 
 /**
- * Each call passes the captured slug, which may be null, to setHomeCategoryFilter.
+ * Each call passes the captured slug to setHomeCategoryFilter.
  */
-private class SetCategoryFilterAction(
+internal class SetCategoryFilterAction(
     private val viewModel: RaikaViewModel,
-    private val slug: String?,
+    private val slug: String,
 ) : () -> Unit {
     override fun invoke() {
         viewModel.setHomeCategoryFilter(slug)

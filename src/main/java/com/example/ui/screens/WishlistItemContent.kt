@@ -19,9 +19,9 @@ import com.example.ui.viewmodel.RaikaViewModel
  * Renders one grid row. Each inner list holds the products for one row. Only the first two are
  * drawn, and an empty list throws.
  */
-class WishlistItemContent(private val items: List<List<Product>>, private val onProductClick: (Product) -> Unit, private val viewModel: RaikaViewModel) : @Composable LazyItemScope.(Int) -> Unit {
+class WishlistItemContent(private val items: List<List<Product>>, private val onProductClick: (Product) -> Unit, private val viewModel: RaikaViewModel) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val rowProducts = items[index]
         Row(
             modifier = Modifier
@@ -33,13 +33,13 @@ class WishlistItemContent(private val items: List<List<Product>>, private val on
             // The first product is read without a size check, so every row must hold at least one
             // product.
             val p1 = rowProducts[0]
-            // isWishlisted is always true here. The heart button calls toggleFavorite for
+            // isWishlisted is always true here. The heart button calls toggleWishlist for
             // whichever card is tapped.
             ProductCard(
                 product = p1,
                 isWishlisted = true,
-                onClick = onProductClick,
-                onWishlist = { product: Product -> viewModel.toggleFavorite(product) },
+                onProductClick = onProductClick,
+                onWishlistToggle = { product: Product -> viewModel.toggleWishlist(product) },
                 modifier = Modifier.weight(1f)
             )
             if (rowProducts.size > 1) {
@@ -47,8 +47,8 @@ class WishlistItemContent(private val items: List<List<Product>>, private val on
                 ProductCard(
                     product = p2,
                     isWishlisted = true,
-                    onClick = onProductClick,
-                    onWishlist = { product: Product -> viewModel.toggleFavorite(product) },
+                    onProductClick = onProductClick,
+                    onWishlistToggle = { product: Product -> viewModel.toggleWishlist(product) },
                     modifier = Modifier.weight(1f)
                 )
             } else {
