@@ -23,7 +23,7 @@ import stubs.host.StoreRunner
 
 @RunWith(StoreRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h1400dp-xhdpi")
 class RunApp {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
@@ -32,7 +32,6 @@ class RunApp {
         val repository = RaikaRepository.getInstance(rule.activity)
         rule.waitUntil(30_000) { repository.storefront.value.hasContent && repository.products.value.isNotEmpty() }
         rule.mainClock.advanceTimeBy(3_000)
-        Thread.sleep(1_500) // images arrive over loopback
         rule.waitForIdle()
 
         val view = rule.activity.window.decorView
