@@ -18,13 +18,16 @@ class StoreRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .doNotAcquirePackage("stubs.host")
             .build()
 
-    // Each test starts from a new app process: the repository singleton goes, the store forgets
-    // what it received and runs again if a test stopped it.
+    // Each test starts from a new app process: the repository singleton and the view-model factory
+    // (which holds the Application) go, the store forgets what it received and runs again if a
+    // test stopped it.
     override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
         super.afterTest(method, bootstrappedMethod)
-        bootstrappedMethod.declaringClass.classLoader
-            .loadClass("com.example.data.repository.RaikaRepository")
+        val classes = bootstrappedMethod.declaringClass.classLoader
+        classes.loadClass("com.example.data.repository.RaikaRepository")
             .getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        classes.loadClass("androidx.lifecycle.ViewModelProvider\$AndroidViewModelFactory")
+            .getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         if (!store.isRunning) store.start(store.port)
         store.reset()
     }
