@@ -149,7 +149,7 @@ class RaikaRepository private constructor(context: Context) {
         product?.let { Mappers.toProduct(it) }
     }
 
-    /** The page's HTML from the API, else from the cache, else null. */
+    /** The page's text (its HTML stripped) from the API, else from the cache, else null. */
     suspend fun pageContent(slug: String): String? = withContext(Dispatchers.IO) {
         val key = OfflineCache.PAGE_PREFIX + slug
         val page = try {
@@ -158,7 +158,7 @@ class RaikaRepository private constructor(context: Context) {
             if (e is CancellationException) throw e
             readCache(key, pageAdapter)
         }
-        page?.content
+        page?.content?.let { Mappers.stripHtml(it) }
     }
 
     private fun showStorefront(payload: ApiStorefront) {
