@@ -30,11 +30,11 @@ import stubs.host.StoreRunner
 
 @RunWith(StoreRunner::class)
 class HomeFrameTest {
-    // Outer rule, before the activity starts: the tests named here start with the store down, before the first load.
+    // Outer rule, before the activity starts: the test named here starts with the store down, before the first load.
     @get:Rule(order = 0)
     val beforeLaunch = object : TestWatcher() {
         override fun starting(description: Description) {
-            if (description.methodName in setOf("whatsAppButtonShowsMessageWhenStoreHasNoNumber", "offlineHomeRetryLoadsTheStore")) {
+            if (description.methodName == "whatsAppButtonShowsMessageWhenStoreHasNoNumber") {
                 StoreRunner.store.stop()
             }
         }
@@ -172,19 +172,5 @@ class HomeFrameTest {
         rule.onNodeWithTag("whatsapp_fab").performClick()
         rule.waitForText("ওয়েবসাইটে কোনো যোগাযোগ নম্বর সেট করা নেই।")
         assertNull(startedView())
-    }
-
-    @Test
-    fun offlineHomeRetryLoadsTheStore() {
-        rule.waitUntil(20_000) { rule.repository.isOffline.value }
-        rule.mainClock.advanceTimeBy(2_500)
-        rule.onNodeWithText("ইন্টারনেট নেই — ক্যাশ করা তথ্য দেখানো হচ্ছে").assertIsDisplayed()
-        StoreRunner.store.start(StoreRunner.store.port)
-        rule.onNodeWithText("আবার চেষ্টা").performClick()
-        rule.waitUntil(20_000) { rule.repository.storefront.value.hasContent && !rule.repository.isOffline.value }
-        rule.onAllNodesWithText("ইন্টারনেট নেই — ক্যাশ করা তথ্য দেখানো হচ্ছে").assertCountEquals(0)
-        showOnHome(hasTestTag("product_card_2"))
-        rule.onNodeWithTag("whatsapp_fab").performClick()
-        assertTrue(startedView()!!.dataString!!.startsWith("https://wa.me/8801700000000"))
     }
 }

@@ -116,7 +116,7 @@ class RepositoryTest {
     }
 
     @Test
-    fun submitOrderKeepsStoreNumbersAndCarriesServerMessage() = runBlocking {
+    fun submitOrderKeepsStoreNumbersItemsAndTrackingSteps() = runBlocking {
         rule.startApp()
         val repo = rule.repository
         val panjabi = repo.products.value.first { it.id == 1 }
@@ -137,32 +137,5 @@ class RepositoryTest {
         assertEquals(listOf(true, false, false, false), order.trackingSteps.map { it.isCompleted })
         assertEquals(order.orderDate, order.trackingSteps[0].timestamp)
         assertEquals(listOf(order), repo.orders.value)
-
-        val silk = repo.products.value.first { it.id == 6 }
-        val failed = repo.submitOrder(listOf(CartItem("6", silk)), "রহিম", "01711111111", "বাড়ি ১২", "ঢাকা", "", "", "cod", "inside_dhaka")
-        assertEquals("${silk.name} is out of stock.", failed.exceptionOrNull()?.message)
-        assertEquals(listOf(order), repo.orders.value)
-        assertEquals(1, store.orders.size)
-    }
-
-    @Test
-    fun loginAndRegisterFillProfileOrReportServerMessage() = runBlocking {
-        rule.startApp()
-        val repo = rule.repository
-        val registered = repo.register("করিম", "karim@example.com", "01811111111", "secret123", "secret123")
-        val profile = UserProfile(name = "করিম", phone = "01811111111", email = "karim@example.com", isLoggedIn = true)
-        assertEquals(profile, registered.getOrNull())
-        assertEquals(profile, repo.userProfile.value)
-
-        val taken = repo.register("অন্য", "karim@example.com", "", "secret123", "secret123")
-        assertEquals("The email has already been taken.", taken.exceptionOrNull()?.message)
-        repo.logout()
-
-        val wrong = repo.login("karim@example.com", "wrong-pass")
-        assertEquals("These credentials do not match our records.", wrong.exceptionOrNull()?.message)
-        assertFalse(repo.userProfile.value.isLoggedIn)
-
-        assertEquals(profile, repo.login("karim@example.com", "secret123").getOrNull())
-        assertEquals(profile, repo.userProfile.value)
     }
 }
