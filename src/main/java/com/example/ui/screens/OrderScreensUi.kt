@@ -369,34 +369,8 @@ fun OrderTrackingScreen(
                     border = BorderStroke(1.dp, brandBorder),
                     modifier = Modifier.fillMaxWidth().testTag("tracking_result")
                 ) {
-                    Column(modifier = Modifier.padding(16.dp)) {
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.SpaceBetween,
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            Text(
-                                text = "অর্ডার #${trackedOrder.orderId}",
-                                color = brandTextDark,
-                                fontSize = 15.sp,
-                                fontWeight = FontWeight.Bold,
-                                modifier = Modifier.weight(1f)
-                            )
-                            Spacer(modifier = Modifier.width(8.dp))
-                            OrderStatusBadge(trackedOrder.status)
-                        }
-                        if (trackedOrder.orderDate.isNotBlank()) {
-                            Spacer(modifier = Modifier.height(2.dp))
-                            Text(text = trackedOrder.orderDate, color = brandTextSecondary, fontSize = 12.sp)
-                        }
-                        Spacer(modifier = Modifier.height(4.dp))
-                        Text(
-                            text = "মোট: ${Product.formatBengaliPrice(trackedOrder.totalAmount)}",
-                            color = goldPrimary,
-                            fontSize = 13.sp,
-                            fontWeight = FontWeight.Bold
-                        )
-                        Spacer(modifier = Modifier.height(12.dp))
+                    OrderCardContent(order = trackedOrder)
+                    Column(modifier = Modifier.padding(start = 14.dp, end = 14.dp, bottom = 14.dp)) {
                         HorizontalDivider(thickness = 1.dp, color = brandBorder)
                         Spacer(modifier = Modifier.height(12.dp))
                         trackedOrder.trackingSteps.forEachIndexed { index, step ->
