@@ -14,11 +14,13 @@ import androidx.compose.ui.test.onRoot
 import com.example.MainActivity
 import com.example.data.repository.RaikaRepository
 import java.io.File
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.host.StoreRunner
 
 @RunWith(StoreRunner::class)
@@ -36,11 +38,13 @@ class RunApp {
 
         val view = rule.activity.window.decorView
         val png = File("target/start/home.png").absoluteFile.apply { parentFile.mkdirs() }
-        rule.runOnUiThread {
-            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
-            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        // The images crossfade on the system clock, which stands still here: a first draw starts
+        // the crossfades, the clock is moved past them, and the second draw is the one saved.
+        fun draw() = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        rule.runOnUiThread { draw() }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        rule.waitForIdle()
+        rule.runOnUiThread { png.outputStream().use { draw().compress(Bitmap.CompressFormat.PNG, 100, it) } }
         val root = rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()
         println("Store: ${StoreRunner.store.baseUrl}")
         println("Screen saved: $png")
