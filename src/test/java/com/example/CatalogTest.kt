@@ -10,6 +10,7 @@ import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -160,7 +161,7 @@ class CatalogTest {
         rule.onNodeWithTag("wishlist_toggle_5").assertIsOn()
         assertEquals(setOf(5), rule.repository.wishlistIds.value)
         // The suggestions shown for an empty query draw the same state.
-        rule.onNodeWithContentDescription("মুছে ফেলুন").performClick()
+        rule.onNode(hasAnyAncestor(hasTestTag("search_input_field")) and hasClickAction()).performClick()
         rule.waitForText("প্রস্তাবিত কালেকশন")
         assertEquals(listOf(1, 2, 3, 4, 5, 6), shownIds())
         rule.onNodeWithTag("wishlist_toggle_5").assertIsOn()

@@ -5,6 +5,8 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -58,6 +60,9 @@ class HomeFrameTest {
 
     private fun tag(tag: String) = rule.onNodeWithTag(tag, useUnmergedTree = true)
 
+    // The new arrivals' filter chips: the row whose first chip is "সব".
+    private fun filterChip(label: String) = rule.onNode(hasText(label) and hasParent(hasAnyChild(hasText("সব"))))
+
     private fun expectPage(title: String, text: String) {
         rule.waitUntil(10_000) { rule.onAllNodesWithTag("policy_screen").fetchSemanticsNodes().isNotEmpty() }
         val inPage = hasAnyAncestor(hasTestTag("policy_screen"))
@@ -76,10 +81,10 @@ class HomeFrameTest {
         showOnHome(hasTestTag("category_chip_saree"))
         showOnHome(hasText("নতুন কালেকশন"))
         showOnHome(hasTestTag("product_card_2"))
-        tag("home_filter_chip_saree").performClick()
+        filterChip("শাড়ি").performClick()
         showOnHome(hasTestTag("product_card_5"))
         rule.onAllNodesWithTag("product_card_2").assertCountEquals(0)
-        tag("home_filter_chip_all").performClick()
+        filterChip("সব").performClick()
         showOnHome(hasTestTag("product_card_2"))
         showOnHome(hasText("তাঁতির হাত থেকে আপনার আলমারিতে"))
         showOnHome(hasText("বেস্ট সেলার"))

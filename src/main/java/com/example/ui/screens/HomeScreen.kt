@@ -274,7 +274,6 @@ fun HomeScreen(
                                         shape = RoundedCornerShape(20.dp)
                                     ) else Modifier
                                 )
-                                .testTag("home_filter_chip_$slug")
                                 .clickable { viewModel.setHomeCategoryFilter(slug) }
                                 .padding(horizontal = 14.dp, vertical = 7.dp),
                             verticalAlignment = Alignment.CenterVertically

@@ -76,7 +76,7 @@ fun SearchScreen(
                         // Setting the query to "" also switches the list back to the suggestion
                         // layout.
                         IconButton(onClick = { viewModel.setSearchQuery("") }) {
-                            Icon(Icons.Default.Clear, contentDescription = "মুছে ফেলুন")
+                            Icon(Icons.Default.Clear, contentDescription = null)
                         }
                     }
                 },
