@@ -280,8 +280,9 @@ class RaikaRepository private constructor(context: Context) {
     }
 
     /**
-     * Steps placed, confirmed, shipped, delivered, completed up to the order's status; a cancelled
-     * order shows placed and then cancelled.
+     * The four steps placed, confirmed, shipped and delivered, done up to the order's status
+     * ("processing" counts as confirmed, "completed" as delivered); a cancelled order shows placed
+     * and then cancelled.
      */
     private fun trackingSteps(order: ApiOrder, date: String): List<TrackingStep> {
         val status = order.status.lowercase(Locale.US)
