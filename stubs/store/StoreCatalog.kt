@@ -8,6 +8,7 @@ import kotlin.math.roundToInt
 
 internal class StoreCatalog(seed: JsonObject) {
     val settings: JsonObject = seed.obj("settings").orEmpty()
+    private val deliveryCharges: JsonObject = seed.obj("delivery_charges").orEmpty()
     private val brand: JsonObject? = seed.obj("brand")
     private val hero: List<JsonObject> = seed.objList("hero")
     private val story: JsonObject = seed.obj("story").orEmpty()
@@ -19,8 +20,8 @@ internal class StoreCatalog(seed: JsonObject) {
 
     val currencySymbol: String get() = settings.str("currency_symbol") ?: "৳"
     val freeShippingThreshold: Int get() = settings.int("free_shipping_threshold") ?: 0
-    val insideDhakaCharge: Int get() = settings.int("delivery_charge_inside_dhaka") ?: 60
-    val outsideDhakaCharge: Int get() = settings.int("delivery_charge_outside_dhaka") ?: 120
+    val insideDhakaCharge: Int get() = deliveryCharges.int("inside_dhaka") ?: 60
+    val outsideDhakaCharge: Int get() = deliveryCharges.int("outside_dhaka") ?: 120
 
     fun productBySlug(slug: String): JsonObject? = products.firstOrNull { it.str("slug") == slug }
     fun productById(id: Int): JsonObject? = products.firstOrNull { it.int("id") == id }
@@ -38,10 +39,6 @@ internal class StoreCatalog(seed: JsonObject) {
     /** A variant's own price, else its product's price. */
     fun unitPrice(product: JsonObject, variant: JsonObject?): Int =
         variant?.int("price") ?: product.int("price") ?: 0
-
-    /** Newest first. */
-    fun reviewsOf(product: JsonObject): List<JsonObject> =
-        product.objList("reviews").sortedByDescending { it.str("created_at").orEmpty() }
 
     /**
      * The product as the API shows it. The list form (full = false) carries the short description
@@ -106,16 +103,6 @@ internal class StoreCatalog(seed: JsonObject) {
             "attributes" to v.objList("attributes"),
         )
     }
-
-    fun reviewJson(r: JsonObject): JsonObject = linkedMapOf(
-        "id" to (r.int("id") ?: 0),
-        "user_name" to r.str("user_name"),
-        "rating" to (r.int("rating") ?: 0),
-        "title" to r.str("title"),
-        "comment" to r.str("comment"),
-        "is_verified_purchase" to r.bool("is_verified_purchase"),
-        "created_at" to r.str("created_at"),
-    )
 
     fun categoryJson(c: JsonObject): JsonObject = linkedMapOf(
         "id" to (c.int("id") ?: 0),

@@ -61,6 +61,3 @@ internal fun JsonObject.objList(key: String): List<JsonObject> =
 
 internal fun JsonObject.strList(key: String): List<String> =
     (this[key] as? List<*>).orEmpty().filterIsInstance<String>()
-
-/** An object without the given keys (seed-only keys that the API doesn't show). */
-internal fun JsonObject.without(vararg keys: String): JsonObject = filterKeys { it !in keys }

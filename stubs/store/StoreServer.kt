@@ -1,6 +1,7 @@
 // Stand-in for the store's server, for tests and the local start: a small working replacement of
-// the store's REST API (every endpoint of com.example.data.remote.RaikaApi) on 127.0.0.1, serving
-// the seed in /store/seed.json and the placeholder images in /store/images/ from the class path.
+// the store's REST API (the endpoints of com.example.data.remote.RaikaApi that the app calls) on
+// 127.0.0.1, serving the seed in /store/seed.json and the placeholder images in /store/images/ from
+// the class path.
 package stubs.store
 
 import com.sun.net.httpserver.Headers
@@ -25,7 +26,7 @@ import java.util.concurrent.Executors
  * product or page, 405 for a known route with another method, 401 without a valid bearer token,
  * 422 for invalid input, 400 for a body that is not JSON.
  */
-class StoreServer : AutoCloseable {
+class StoreServer {
     private val catalog = StoreCatalog.load()
     private val lock = Any()
     private val random = SecureRandom()
@@ -36,8 +37,8 @@ class StoreServer : AutoCloseable {
     private val orderList = mutableListOf<OrderRecord>()
     private val ordersByKey = mutableMapOf<String, OrderRecord>()
     private val userList = mutableListOf<StoredUser>()
-    private val bearerTokens = LinkedHashMap<String, Int>()
-    private val deviceTokenMap = LinkedHashMap<String, DeviceTokenRecord>()
+    private val bearerTokens = LinkedHashSet<String>()
+    private val deviceTokenSet = LinkedHashSet<String>()
     private val requestLog = mutableListOf<String>()
     private var nextOrderId = 1
     private var nextUserId = 1
@@ -60,12 +61,10 @@ class StoreServer : AutoCloseable {
     val users: List<UserRecord> get() = synchronized(lock) { userList.map { it.record } }
 
     /** Bearer tokens that are currently valid (issued by login/register, not yet logged out). */
-    val authTokens: Set<String> get() = synchronized(lock) { bearerTokens.keys.toSet() }
+    val authTokens: Set<String> get() = synchronized(lock) { bearerTokens.toSet() }
 
     /** Device tokens currently registered. */
-    val deviceTokens: Set<String> get() = synchronized(lock) { deviceTokenMap.keys.toSet() }
-
-    val deviceTokenRecords: List<DeviceTokenRecord> get() = synchronized(lock) { deviceTokenMap.values.toList() }
+    val deviceTokens: Set<String> get() = synchronized(lock) { deviceTokenSet.toSet() }
 
     /** Every request received, as "METHOD /path?query", oldest first. */
     val requests: List<String> get() = synchronized(lock) { requestLog.toList() }
@@ -100,8 +99,6 @@ class StoreServer : AutoCloseable {
         pool?.shutdownNow()
     }
 
-    override fun close() = stop()
-
     /** Back to the seed: forgets orders, users, bearer and device tokens and the request log. */
     fun reset() {
         synchronized(lock) {
@@ -109,7 +106,7 @@ class StoreServer : AutoCloseable {
             ordersByKey.clear()
             userList.clear()
             bearerTokens.clear()
-            deviceTokenMap.clear()
+            deviceTokenSet.clear()
             requestLog.clear()
             nextOrderId = 1
             nextUserId = 1
@@ -166,18 +163,15 @@ class StoreServer : AutoCloseable {
         Route("GET", "/api/v1/storefront") { _, _ -> data(catalog.storefrontJson()) },
         Route("GET", "/api/v1/products") { r, _ -> products(r) },
         Route("GET", "/api/v1/products/([^/]+)") { _, g -> data(catalog.productJson(productOr404(g[0]), full = true)) },
-        Route("GET", "/api/v1/products/([^/]+)/reviews") { r, g -> reviews(r, g[0]) },
         Route("GET", "/api/v1/categories") { _, _ -> data(catalog.categories.map { catalog.categoryJson(it) }) },
         Route("GET", "/api/v1/pages/([^/]+)") { _, g ->
             data(catalog.pageJson(catalog.pageBySlug(g[0]) ?: throw ApiError(404, "Page not found.")))
         },
         Route("POST", "/api/v1/auth/login") { r, _ -> login(r) },
         Route("POST", "/api/v1/auth/register") { r, _ -> register(r) },
-        Route("GET", "/api/v1/auth/me") { r, _ -> me(r) },
         Route("POST", "/api/v1/auth/logout") { r, _ -> logout(r) },
         Route("POST", "/api/v1/app-orders") { r, _ -> placeOrder(r) },
         Route("POST", "/api/v1/device-tokens") { r, _ -> registerDeviceToken(r) },
-        Route("DELETE", "/api/v1/device-tokens") { r, _ -> removeDeviceToken(r) },
         Route("GET", "/(?:storage/)?images/([A-Za-z0-9_-]+\\.png)") { _, g -> image(g[0]) },
     )
 
@@ -197,12 +191,8 @@ class StoreServer : AutoCloseable {
         try {
             exchange.responseHeaders.set("Content-Type", reply.contentType)
             reply.headers.forEach { (k, v) -> exchange.responseHeaders.set(k, v) }
-            if (exchange.requestMethod.equals("HEAD", ignoreCase = true)) {
-                exchange.sendResponseHeaders(reply.status, -1)
-            } else {
-                exchange.sendResponseHeaders(reply.status, reply.body.size.toLong())
-                exchange.responseBody.use { it.write(reply.body) }
-            }
+            exchange.sendResponseHeaders(reply.status, reply.body.size.toLong())
+            exchange.responseBody.use { it.write(reply.body) }
         } finally {
             exchange.close()
         }
@@ -244,43 +234,18 @@ class StoreServer : AutoCloseable {
     private fun productOr404(slug: String): JsonObject =
         catalog.productBySlug(slug) ?: throw ApiError(404, "Product not found.")
 
+    /** One page of the products, with "last_page" beside "data" as Laravel's paginator gives it. */
     private fun products(r: Request): Reply {
-        val (perPage, page) = paging(r, defaultPerPage = 15)
-        return paged(catalog.products.map { catalog.productJson(it, full = false) }, perPage, page)
-    }
-
-    private fun reviews(r: Request, slug: String): Reply {
-        val product = productOr404(slug)
-        val (perPage, page) = paging(r, defaultPerPage = 10)
-        return paged(catalog.reviewsOf(product).map { catalog.reviewJson(it) }, perPage, page)
-    }
-
-    private fun paging(r: Request, defaultPerPage: Int): Pair<Int, Int> {
-        val perPage = r.intParam("per_page") ?: defaultPerPage
+        val items = catalog.products.map { catalog.productJson(it, full = false) }
+        val perPage = r.intParam("per_page") ?: 15
         val page = r.intParam("page") ?: 1
         if (perPage < 1 || perPage > 100) throw invalid("per_page", "The per page field must be between 1 and 100.")
         if (page < 1) throw invalid("page", "The page field must be at least 1.")
-        return perPage to page
-    }
-
-    /** Laravel's paginator form: the paging fields beside "data", and the same again under "meta". */
-    private fun paged(items: List<JsonObject>, perPage: Int, page: Int): Reply {
         val total = items.size
         val lastPage = maxOf(1, (total + perPage - 1) / perPage)
         val offset = (page - 1).toLong() * perPage
         val slice = if (offset >= total) emptyList() else items.subList(offset.toInt(), minOf(total, offset.toInt() + perPage))
-        val meta = linkedMapOf<String, Any?>(
-            "current_page" to page,
-            "from" to if (slice.isEmpty()) null else offset.toInt() + 1,
-            "last_page" to lastPage,
-            "per_page" to perPage,
-            "to" to if (slice.isEmpty()) null else offset.toInt() + slice.size,
-            "total" to total,
-        )
-        val body = linkedMapOf<String, Any?>("data" to slice)
-        body.putAll(meta)
-        body["meta"] = meta
-        return json(200, body)
+        return json(200, linkedMapOf("data" to slice, "last_page" to lastPage))
     }
 
     private fun image(name: String): Reply {
@@ -306,7 +271,7 @@ class StoreServer : AutoCloseable {
             val salt = ByteArray(16).also { random.nextBytes(it) }
             val user = StoredUser(UserRecord(nextUserId++, name, email, phone), salt, hash(salt, password))
             userList += user
-            val token = issueToken(user.record.id)
+            val token = issueToken()
             return json(201, linkedMapOf("message" to "Registration successful.", "data" to userJson(user.record), "token" to token))
         }
     }
@@ -321,20 +286,15 @@ class StoreServer : AutoCloseable {
             if (user == null || !MessageDigest.isEqual(user.hash, hash(user.salt, password))) {
                 throw ApiError(401, "These credentials do not match our records.")
             }
-            val token = issueToken(user.record.id)
+            val token = issueToken()
             return json(200, linkedMapOf("message" to "Login successful.", "data" to userJson(user.record), "token" to token))
         }
-    }
-
-    private fun me(r: Request): Reply {
-        val user = authUser(r) ?: throw unauthenticated()
-        return data(userJson(user))
     }
 
     private fun logout(r: Request): Reply {
         val token = bearer(r) ?: throw unauthenticated()
         synchronized(lock) {
-            if (bearerTokens.remove(token) == null) throw unauthenticated()
+            if (!bearerTokens.remove(token)) throw unauthenticated()
         }
         return json(200, mapOf("message" to "Logged out successfully."))
     }
@@ -343,19 +303,11 @@ class StoreServer : AutoCloseable {
     private fun bearer(r: Request): String? =
         r.header("Authorization")?.let { BEARER.matchEntire(it.trim())?.groupValues?.get(1) }
 
-    private fun authUser(r: Request): UserRecord? {
-        val token = bearer(r) ?: return null
-        synchronized(lock) {
-            val id = bearerTokens[token] ?: return null
-            return userList.firstOrNull { it.record.id == id }?.record
-        }
-    }
-
     /** Called with the lock held. */
-    private fun issueToken(userId: Int): String {
+    private fun issueToken(): String {
         val chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
         val token = "${nextTokenId++}|" + (1..40).map { chars[random.nextInt(chars.length)] }.joinToString("")
-        bearerTokens[token] = userId
+        bearerTokens += token
         return token
     }
 
@@ -372,11 +324,11 @@ class StoreServer : AutoCloseable {
         val b = r.jsonBody()
         val rawItems = b["items"] as? List<*>
         if (rawItems.isNullOrEmpty()) throw invalid("items", "The order must contain at least one item.")
-        val name = b.text("name") ?: throw invalid("name", "The name field is required.")
-        val phone = b.text("phone") ?: throw invalid("phone", "The phone field is required.")
-        val address = b.text("address") ?: throw invalid("address", "The address field is required.")
+        b.text("name") ?: throw invalid("name", "The name field is required.")
+        b.text("phone") ?: throw invalid("phone", "The phone field is required.")
+        b.text("address") ?: throw invalid("address", "The address field is required.")
         val items = rawItems.mapIndexed { i, raw -> orderItem(i, raw) }
-        val zone = shippingZone(b.text("shipping_area"), b.text("city"))
+        val zone = b.text("shipping_area")?.takeIf { it == INSIDE_DHAKA || it == OUTSIDE_DHAKA }
             ?: throw invalid("shipping_area", "The selected shipping area is invalid (use $INSIDE_DHAKA or $OUTSIDE_DHAKA).")
         val subtotal = items.sumOf { it.lineTotal }
         val threshold = catalog.freeShippingThreshold
@@ -386,30 +338,15 @@ class StoreServer : AutoCloseable {
             else -> catalog.outsideDhakaCharge
         }
         val discount = 0
-        val userId = authUser(r)?.id
         synchronized(lock) {
             // A request with the same key may have been accepted meanwhile.
             if (key != null) ordersByKey[key]?.let { return data(orderJson(it)) }
             val id = nextOrderId++
             val order = OrderRecord(
-                id = id,
                 orderNumber = "RK-${1000 + id}",
-                idempotencyKey = key,
                 status = "pending",
-                name = name,
-                phone = phone,
-                email = b.text("email"),
-                address = address,
-                city = b.text("city"),
-                area = b.text("area"),
-                shippingArea = b.str("shipping_area"),
-                shippingZone = zone,
-                country = b.text("country"),
-                note = b.text("note"),
+                shippingArea = zone,
                 paymentMethod = b.text("payment_method") ?: "cod",
-                fcmToken = b.text("fcm_token"),
-                platform = b.text("platform"),
-                userId = userId,
                 items = items,
                 subtotal = subtotal,
                 deliveryCharge = deliveryCharge,
@@ -443,54 +380,17 @@ class StoreServer : AutoCloseable {
         val available = variant?.int("stock") ?: catalog.stockOf(product)
         if (available <= 0) throw invalid("$field.quantity", "$productName is out of stock.")
         if (quantity > available) throw invalid("$field.quantity", "Only $available of $productName left in stock.")
-        val unitPrice = catalog.unitPrice(product, variant)
-        return OrderItemRecord(
-            productId = productId,
-            variantId = variantId,
-            productName = productName,
-            variantLabel = variant?.str("label"),
-            quantity = quantity,
-            size = item.text("size"),
-            color = item.text("color"),
-            unitPrice = unitPrice,
-            lineTotal = unitPrice * quantity,
-        )
+        return OrderItemRecord(variantId = variantId, quantity = quantity, lineTotal = catalog.unitPrice(product, variant) * quantity)
     }
 
     private fun orderJson(o: OrderRecord): JsonObject = linkedMapOf(
-        "id" to o.id,
         "order_number" to o.orderNumber,
         "status" to o.status,
         "subtotal" to o.subtotal,
         "delivery_charge" to o.deliveryCharge,
         "discount" to o.discount,
         "total" to o.total,
-        "payment_method" to o.paymentMethod,
-        "shipping_area" to o.shippingZone,
         "created_at" to o.createdAt,
-        "customer" to linkedMapOf(
-            "name" to o.name,
-            "phone" to o.phone,
-            "email" to o.email,
-            "address" to o.address,
-            "city" to o.city,
-            "area" to o.area,
-            "country" to o.country,
-            "note" to o.note,
-        ),
-        "items" to o.items.map {
-            linkedMapOf(
-                "product_id" to it.productId,
-                "variant_id" to it.variantId,
-                "name" to it.productName,
-                "variant" to it.variantLabel,
-                "quantity" to it.quantity,
-                "size" to it.size,
-                "color" to it.color,
-                "price" to it.unitPrice,
-                "total" to it.lineTotal,
-            )
-        },
     )
 
     // ---- device tokens ----
@@ -498,49 +398,17 @@ class StoreServer : AutoCloseable {
     private fun registerDeviceToken(r: Request): Reply {
         val b = r.jsonBody()
         val token = b.text("token") ?: throw invalid("token", "The token field is required.")
-        val platform = b.text("platform") ?: "android"
-        val userId = authUser(r)?.id
-        synchronized(lock) {
-            deviceTokenMap.remove(token)
-            deviceTokenMap[token] = DeviceTokenRecord(token, platform, userId)
-        }
+        synchronized(lock) { deviceTokenSet += token }
         return json(200, mapOf("message" to "Device token registered."))
     }
 
-    private fun removeDeviceToken(r: Request): Reply {
-        val b = r.jsonBody()
-        val token = b.text("token") ?: throw invalid("token", "The token field is required.")
-        synchronized(lock) {
-            if (deviceTokenMap.remove(token) == null) throw ApiError(404, "Device token not found.")
-        }
-        return json(200, mapOf("message" to "Device token removed."))
-    }
-
     companion object {
-        /** The shipping_area keys this server reads (Bengali or English area text is read too). */
+        /** The shipping_area values this server takes. */
         const val INSIDE_DHAKA = "inside_dhaka"
         const val OUTSIDE_DHAKA = "outside_dhaka"
 
         private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         private val BEARER = Regex("(?i)Bearer\\s+(\\S+)")
-
-        /**
-         * Reads shipping_area: "inside_dhaka"/"outside_dhaka", English text with "inside"/"outside",
-         * Bengali text with "ভিতরে"/"ভেতরে"/"বাইরে", or just "Dhaka"/"ঢাকা". Without one, the city
-         * decides (Dhaka is inside). Anything else is null (unreadable).
-         */
-        fun shippingZone(area: String?, city: String?): String? {
-            val a = area?.trim()?.lowercase()?.replace(Regex("[\\s_-]+"), " ").orEmpty()
-            if (a.isEmpty()) return if (isDhaka(city)) INSIDE_DHAKA else OUTSIDE_DHAKA
-            return when {
-                "outside" in a || "বাইরে" in a -> OUTSIDE_DHAKA
-                "inside" in a || "ভিতরে" in a || "ভেতরে" in a || isDhaka(a) -> INSIDE_DHAKA
-                else -> null
-            }
-        }
-
-        private fun isDhaka(text: String?): Boolean =
-            text?.trim()?.lowercase() in setOf("dhaka", "ঢাকা", "dhaka city", "ঢাকা সিটি")
 
         private fun invalid(field: String, message: String): ApiError = ApiError(422, message, field)
 

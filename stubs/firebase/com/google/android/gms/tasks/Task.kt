@@ -4,9 +4,6 @@
 package com.google.android.gms.tasks
 
 class Task<T> internal constructor(private val value: T) {
-    val isSuccessful: Boolean
-        get() = true
-
     val result: T
         get() = value
 
