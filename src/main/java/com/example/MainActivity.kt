@@ -79,7 +79,8 @@ class MainActivity : ComponentActivity() {
             statusBarStyle      = SystemBarStyle.light(Color.TRANSPARENT, Color.TRANSPARENT),
             navigationBarStyle  = SystemBarStyle.light(Color.WHITE, Color.WHITE)
         )
-        handleNotificationIntent(intent)
+        // A recreated activity (e.g. after rotation) keeps its intent; it was handled already.
+        if (savedInstanceState == null) handleNotificationIntent(intent)
         // Refreshes on every ON_START, including each return from the background, not only on
         // first launch.
         lifecycle.addObserver(LifecycleEventObserver { _, event ->

@@ -80,6 +80,11 @@ class NotificationTest {
         // The same product tapped again while the app runs opens it again.
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.waitUntil(5_000) { rule.tagCount("product_detail_screen") == 0 }
+        // Turning the screen recreates the activity with the same intent; it does not reopen the product.
+        rule.activityRule.scenario!!.recreate()
+        rule.mainClock.advanceTimeBy(2_500)
+        rule.waitForIdle()
+        assertEquals(0, rule.tagCount("product_detail_screen"))
         deliver(tap)
         rule.waitUntil(10_000) { rule.tagCount("product_detail_screen") == 1 }
     }
