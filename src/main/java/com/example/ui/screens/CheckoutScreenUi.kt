@@ -335,9 +335,10 @@ fun CheckoutScreen(
                                 fontWeight = FontWeight.SemiBold
                             )
                             Text(
-                                text = "ডেলিভারি চার্জ: ৳১২০ (সারা দেশে হোম ডেলিভারি)",
-                                color = brandTextSecondary,
-                                fontSize = 12.sp
+                                text = if (freeShippingApplies) "🎉 ফ্রি ডেলিভারি প্রযোজ্য!" else "ডেলিভারি চার্জ: ৳১২০ (সারা দেশে হোম ডেলিভারি)",
+                                color = if (freeShippingApplies) successGreen else brandTextSecondary,
+                                fontSize = 12.sp,
+                                fontWeight = if (freeShippingApplies) FontWeight.Bold else FontWeight.Normal
                             )
                         }
                     }
