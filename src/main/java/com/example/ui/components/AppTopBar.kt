@@ -71,13 +71,13 @@ fun AppTopBar(
         modifier = modifier.testTag("app_top_bar"),
         navigationIcon = {
             if (showBackButton) {
-                IconButton(onClick = onBackPress, content = ComposableSingletonsAppTopBar.`lambda$1362614906`)
+                IconButton(onClick = onBackPress, content = ComposableSingletonsAppTopBar.backIcon)
             } else {
-                IconButton(onClick = onOpenDrawer, content = ComposableSingletonsAppTopBar.`lambda$1810907267`)
+                IconButton(onClick = onOpenDrawer, content = ComposableSingletonsAppTopBar.menuIcon)
             }
         },
         actions = {
-            IconButton(onClick = onOpenSearch, content = ComposableSingletonsAppTopBar.`lambda$_1414758689`)
+            IconButton(onClick = onOpenSearch, content = ComposableSingletonsAppTopBar.searchIcon)
         },
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = brandWhite)
     )

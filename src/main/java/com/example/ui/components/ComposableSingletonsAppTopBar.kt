@@ -14,19 +14,19 @@ internal object ComposableSingletonsAppTopBar {
   /**
    * The AutoMirrored arrow flips horizontally in right-to-left layouts.
    */
-  internal val `lambda$1362614906`: @Composable () -> Unit = { androidx.compose.material3.Icon(
+  internal val backIcon: @Composable () -> Unit = { androidx.compose.material3.Icon(
       imageVector = Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription = "ফিরে যান",
       tint = brandTextDark
   ) }
 
-  internal val `lambda$1810907267`: @Composable () -> Unit = { androidx.compose.material3.Icon(
+  internal val menuIcon: @Composable () -> Unit = { androidx.compose.material3.Icon(
       imageVector = Icons.Default.Menu,
       contentDescription = "মেনু খুলুন",
       tint = brandTextDark
   ) }
 
-  internal val `lambda$_1414758689`: @Composable () -> Unit = { androidx.compose.material3.Icon(
+  internal val searchIcon: @Composable () -> Unit = { androidx.compose.material3.Icon(
       imageVector = Icons.Default.Search,
       contentDescription = "অনুসন্ধান",
       tint = brandTextDark

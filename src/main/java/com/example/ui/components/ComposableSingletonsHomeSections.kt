@@ -13,7 +13,7 @@ internal object ComposableSingletonsHomeSections {
    * Fixed at 28.dp and tinted white, unlike the top bar icons; screen readers announce the
    * description.
    */
-  internal val `lambda$_1342793847`: @Composable () -> Unit = { androidx.compose.material3.Icon(
+  internal val whatsAppIcon: @Composable () -> Unit = { androidx.compose.material3.Icon(
       imageVector = Icons.Default.Call,
       contentDescription = "WhatsApp সাপোর্ট",
       modifier = Modifier.size(28.dp),

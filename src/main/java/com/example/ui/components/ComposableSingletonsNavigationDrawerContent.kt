@@ -9,7 +9,7 @@ internal object ComposableSingletonsNavigationDrawerContent {
   /**
    * Tinted brandWhite rather than brandTextDark; screen readers announce the description.
    */
-  internal val `lambda$_521110718`: @Composable () -> Unit = { androidx.compose.material3.Icon(
+  internal val closeIcon: @Composable () -> Unit = { androidx.compose.material3.Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "বন্ধ করুন",
       tint = brandWhite

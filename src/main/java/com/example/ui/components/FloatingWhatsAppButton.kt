@@ -23,6 +23,6 @@ fun FloatingWhatsAppButton(
         shape = CircleShape,
         containerColor = WhatsAppGreen,
         contentColor = brandWhite,
-        content = ComposableSingletonsHomeSections.`lambda$_1342793847`
+        content = ComposableSingletonsHomeSections.whatsAppIcon
     )
 }

@@ -18,12 +18,12 @@ import com.example.ui.theme.brandTextSecondary
  * Each val here is built once, when the object is first used, and the same lambda instance is
  * handed out on every call. That only works because none of them captures state.
  */
-object `ComposableSingletons$CategoryScreenKt` {
+object ComposableSingletonsCategoryScreen {
     /**
      * The LazyItemScope receiver lets this header be emitted as an item inside a lazy list. The
      * 6dp bottom padding separates it from the rows that follow.
      */
-    internal val `lambda$1198293932`: @Composable LazyItemScope.() -> Unit =
+    internal val allCategoriesHeader: @Composable LazyItemScope.() -> Unit =
         {
             Column(
                 verticalArrangement = Arrangement.Top,

@@ -17,11 +17,11 @@ import com.example.ui.theme.brandTextSecondary
  * Fixed labels and headers are held as shared vals so one instance serves every use; they take no
  * arguments, so nothing per-order can be shown through them.
  */
-object `ComposableSingletons$CheckoutScreenKt` {
+object ComposableSingletonsCheckoutScreen {
     /**
      * All field labels use 13sp. Changing one alone makes the form's labels uneven.
      */
-    internal val `lambda$1346842117`: @Composable () -> Unit =
+    internal val areaLabel: @Composable () -> Unit =
         {
             Text(
                 text = "এলাকা / থানা *",
@@ -29,7 +29,7 @@ object `ComposableSingletons$CheckoutScreenKt` {
             )
         }
 
-    internal val `lambda$1363489383`: @Composable () -> Unit =
+    internal val notesLabel: @Composable () -> Unit =
         {
             Text(
                 text = "অতিরিক্ত নির্দেশনা (ঐচ্ছিক)",
@@ -37,7 +37,7 @@ object `ComposableSingletons$CheckoutScreenKt` {
             )
         }
 
-    internal val `lambda$_2101828920`: @Composable () -> Unit =
+    internal val addressLabel: @Composable () -> Unit =
         {
             Text(
                 text = "সম্পূর্ণ ঠিকানা (রোড, বা\u09a1\u09bcি, ফ্ল্যাট নং) *",
@@ -45,7 +45,7 @@ object `ComposableSingletons$CheckoutScreenKt` {
             )
         }
 
-    internal val `lambda$_1272179927`: @Composable () -> Unit =
+    internal val phoneLabel: @Composable () -> Unit =
         {
             Text(
                 text = "মোবাইল নম্বর (১১ ডিজিট) *",
@@ -53,7 +53,7 @@ object `ComposableSingletons$CheckoutScreenKt` {
             )
         }
 
-    internal val `lambda$_746394788`: @Composable () -> Unit =
+    internal val districtLabel: @Composable () -> Unit =
         {
             Text(
                 text = "জেলা *",
@@ -61,7 +61,7 @@ object `ComposableSingletons$CheckoutScreenKt` {
             )
         }
 
-    internal val `lambda$934412480`: @Composable () -> Unit =
+    internal val nameLabel: @Composable () -> Unit =
         {
             Text(
                 text = "পূর্ণ নাম *",
@@ -72,7 +72,7 @@ object `ComposableSingletons$CheckoutScreenKt` {
     /**
      * At 12sp this text sits one step below the 13sp field labels.
      */
-    internal val `lambda$1134699432`: @Composable () -> Unit =
+    internal val notesPlaceholder: @Composable () -> Unit =
         {
             Text(
                 text = "যেমন: কল করার নির্দিষ্ট সম\u09af\u09bc",
@@ -84,7 +84,7 @@ object `ComposableSingletons$CheckoutScreenKt` {
      * This runs as a lazy-list item. The 16dp and 14dp spacers frame the title block against the
      * list edge and the first field.
      */
-    internal val `lambda$828822489`: @Composable LazyItemScope.() -> Unit =
+    internal val checkoutHeader: @Composable LazyItemScope.() -> Unit =
         {
             Spacer(modifier = Modifier.height(16.dp))
             Text(

@@ -32,9 +32,9 @@ import com.example.ui.theme.goldPrimary
 import com.example.ui.theme.successGreen
 
 /** Shared composable content blocks used by the order screens. */
-internal object `ComposableSingletons$OrderScreensKt` {
+internal object ComposableSingletonsOrderScreens {
   // Content of the "track order" button.
-  internal val `lambda$115420461`: @Composable RowScope.() -> Unit = {
+  internal val trackOrderButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.LocalShipping, null, Modifier.size(18.dp), brandWhite)
     Spacer(Modifier.width(8.dp))
     Text(
@@ -46,22 +46,22 @@ internal object `ComposableSingletons$OrderScreensKt` {
   }
 
   // Content of the "continue shopping" button.
-  internal val `lambda$_513998613`: @Composable RowScope.() -> Unit = {
+  internal val continueShoppingButtonContent: @Composable RowScope.() -> Unit = {
     Text("আরও কেনাকাটা করুন", color = goldPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
   }
 
   // Placeholder of the order id field.
-  internal val `lambda$_1391310509`: @Composable () -> Unit = {
+  internal val orderIdPlaceholder: @Composable () -> Unit = {
     Text("অর্ডার আইডি লিখুন", fontSize = 12.5.sp)
   }
 
   // Content of the "get help" button.
-  internal val `lambda$1262432078`: @Composable RowScope.() -> Unit = {
+  internal val getHelpButtonContent: @Composable RowScope.() -> Unit = {
     Text("সাহায্য নিন", color = brandWhite, fontSize = 12.sp)
   }
 
   // Shown when the order list is empty.
-  internal val `lambda$1589096389`: @Composable LazyItemScope.() -> Unit = {
+  internal val noOrdersItem: @Composable LazyItemScope.() -> Unit = {
     Box(Modifier.fillMaxWidth().padding(40.dp), contentAlignment = Alignment.Center) {
       // The Box centres this Text but sets no textAlign, so if the message wraps, its lines stay
       // start-aligned inside the centred block. The 40.dp padding on every side leaves the text
@@ -72,7 +72,7 @@ internal object `ComposableSingletons$OrderScreensKt` {
   }
 
   // Header of the order success screen.
-  internal val `lambda$1614440820`: @Composable LazyItemScope.() -> Unit = {
+  internal val orderSuccessHeader: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(20.dp))
     Box(
         Modifier

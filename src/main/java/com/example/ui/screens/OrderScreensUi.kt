@@ -75,7 +75,7 @@ fun OrderSuccessScreen(
             .testTag("order_success_lazy_column"),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        item(content = `ComposableSingletons$OrderScreensKt`.`lambda$1614440820`)
+        item(content = ComposableSingletonsOrderScreens.orderSuccessHeader)
 
         item {
             Card(
@@ -168,7 +168,7 @@ fun OrderSuccessScreen(
                     .testTag("track_order_button"),
                 colors = ButtonDefaults.buttonColors(containerColor = goldPrimary),
                 shape = RoundedCornerShape(6.dp),
-                content = `ComposableSingletons$OrderScreensKt`.`lambda$115420461`
+                content = ComposableSingletonsOrderScreens.trackOrderButtonContent
             )
             Spacer(modifier = Modifier.height(10.dp))
             OutlinedButton(
@@ -179,7 +179,7 @@ fun OrderSuccessScreen(
                     .testTag("continue_shopping_button"),
                 border = BorderStroke(1.dp, goldPrimary),
                 shape = RoundedCornerShape(6.dp),
-                content = `ComposableSingletons$OrderScreensKt`.`lambda$_513998613`
+                content = ComposableSingletonsOrderScreens.continueShoppingButtonContent
             )
             Spacer(modifier = Modifier.height(40.dp))
         }
@@ -223,7 +223,7 @@ fun MyOrdersScreen(
             Spacer(modifier = Modifier.height(16.dp))
         }
         if (orders.isEmpty()) {
-            item(content = `ComposableSingletons$OrderScreensKt`.`lambda$1589096389`)
+            item(content = ComposableSingletonsOrderScreens.noOrdersItem)
         } else {
             items(orders.size) { index -> itemContent(this, index) }
         }
@@ -334,7 +334,7 @@ fun OrderTrackingScreen(
                 OutlinedTextField(
                     value = orderIdInput,
                     onValueChange = { orderIdInput = it },
-                    placeholder = `ComposableSingletons$OrderScreensKt`.`lambda$_1391310509`,
+                    placeholder = ComposableSingletonsOrderScreens.orderIdPlaceholder,
                     singleLine = true,
                     modifier = Modifier
                         .weight(1f)
@@ -430,7 +430,7 @@ fun OrderTrackingScreen(
                         modifier = Modifier.testTag("tracking_help_button"),
                         colors = ButtonDefaults.buttonColors(containerColor = WhatsAppGreen),
                         shape = RoundedCornerShape(6.dp),
-                        content = `ComposableSingletons$OrderScreensKt`.`lambda$1262432078`
+                        content = ComposableSingletonsOrderScreens.getHelpButtonContent
                     )
                 }
             }
