@@ -11,10 +11,9 @@ class CategoryRowItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val i = index
         // The index must lie within items. The nullable-slug click callback is passed through
         // unchanged.
-        val category = items[i]
+        val category = items[index]
         CategoryCard(category, onCategoryClick)
     }
 }

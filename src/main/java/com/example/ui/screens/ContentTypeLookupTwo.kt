@@ -6,7 +6,6 @@ class ContentTypeLookupTwo(
 ) : (Any) -> Any? {
     override fun invoke(index: Any): Any? {
         // The index must be an Int within bounds, and the result may be null.
-        val i = index as Int
-        return contentType(items[i])
+        return contentType(items[index as Int])
     }
 }

@@ -6,7 +6,6 @@ class ItemKeyLookupThree(
 ) : (Any) -> Any {
     override fun invoke(index: Any): Any {
         // The index must be an Int within items' bounds, or this throws.
-        val i = index as Int
-        return key(items[i])
+        return key(items[index as Int])
     }
 }

@@ -16,14 +16,12 @@ class ProductRowTwo(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val i = index
-        val pair = items[i]
+        val pair = items[index]
         // Reading the state here ties this item's recomposition to wishlist set changes.
         val wishlistIds by wishlistIdsState
-        val onClick = onProductClick
         // Keyed on viewModel, so the same lambda instance survives recompositions until the view
         // model changes.
         val onWishlistToggle = remember(viewModel) { { product: Product -> viewModel.toggleWishlist(product) } }
-        ProductRow(pair, wishlistIds, onClick, onWishlistToggle)
+        ProductRow(pair, wishlistIds, onProductClick, onWishlistToggle)
     }
 }

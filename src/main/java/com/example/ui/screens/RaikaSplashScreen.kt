@@ -129,8 +129,7 @@ fun RaikaSplashScreen(
                 modifier = Modifier.graphicsLayer {
                     // The tagline fades from 0 to 0.94 alpha, never to full opacity, following the
                     // 850 ms reveal.
-                    val animatedProgress = revealValue
-                    alpha = animatedProgress * 0.94f
+                    alpha = revealValue * 0.94f
                 },
                 color = brandTextSecondary,
                 fontFamily = notoSansBengaliFontFamily,

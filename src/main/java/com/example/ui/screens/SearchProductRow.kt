@@ -40,8 +40,7 @@ private class SearchProductRow(
         ) {
             // Reading `wishlistIds.value` here recomposes the row whenever the wishlist set
             // changes, so the heart state follows it.
-            val liked0 = rowItems[0].id in wishlistIds.value
-            val isLiked0 = liked0
+            val isLiked0 = rowItems[0].id in wishlistIds.value
             // Keyed on `viewModel`, so ProductCard gets the same function reference across
             // recompositions until the view model changes.
             val toggleWish = remember(viewModel) { viewModel::toggleWishlist }
@@ -54,8 +53,7 @@ private class SearchProductRow(
             )
 
             if (rowItems.size > 1) {
-                val liked1 = rowItems[1].id in wishlistIds.value
-                val isLiked1 = liked1
+                val isLiked1 = rowItems[1].id in wishlistIds.value
                 val toggleWishSecond = remember(viewModel) { viewModel::toggleWishlist }
                 ProductCard(
                     product = rowItems[1],
