@@ -319,7 +319,7 @@ fun RaikaApp(
         Scaffold(
             contentWindowInsets = WindowInsets.safeDrawing,
             topBar = {
-                val titleRes = when (currentScreen) {
+                val title = when (currentScreen) {
                     is ScreenDestination.ProductDetail -> "পণ্যের বিবরণ"
                     is ScreenDestination.Search -> "অনুসন্ধান"
                     is ScreenDestination.Checkout -> "চেকআউট"
@@ -339,7 +339,7 @@ fun RaikaApp(
                     onOpenSearch = { viewModel.navigateTo(ScreenDestination.Search) },
                     showBackButton = currentScreen !is ScreenDestination.MainTabs,
                     onBackPress = { viewModel.navigateBack() },
-                    customTitle = titleRes,
+                    customTitle = title,
                     logoUrl = storefront.logoUrl
                 )
             },

@@ -4,5 +4,5 @@ package com.example.ui.screens
  * Content type counterpart of DefaultItemKey: null for every item, argument ignored.
  */
 internal object DefaultItemContentType : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

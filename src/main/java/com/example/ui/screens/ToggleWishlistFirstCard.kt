@@ -8,7 +8,7 @@ internal class ToggleWishlistFirstCard(private val viewModel: RaikaViewModel) : 
     /**
      * Passes the product straight to toggleWishlist, once per call.
      */
-    override fun invoke(it: Product) {
-        viewModel.toggleWishlist(it)
+    override fun invoke(product: Product) {
+        viewModel.toggleWishlist(product)
     }
 }

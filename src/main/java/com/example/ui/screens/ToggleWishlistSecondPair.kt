@@ -7,7 +7,7 @@ import com.example.ui.viewmodel.RaikaViewModel
  * Same behaviour as ToggleWishlistFirstCard: forwards the product to toggleWishlist.
  */
 internal class ToggleWishlistSecondPair(private val viewModel: RaikaViewModel) : (Product) -> Unit {
-    override fun invoke(it: Product) {
-        viewModel.toggleWishlist(it)
+    override fun invoke(product: Product) {
+        viewModel.toggleWishlist(product)
     }
 }

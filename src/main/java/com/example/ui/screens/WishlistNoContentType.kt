@@ -4,5 +4,5 @@ package com.example.ui.screens
  * Returns null for every item, so all wishlist items share one content type.
  */
 private object WishlistNoContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -9,7 +9,7 @@ private class WishlistToggleOne(
     /**
      * Holds only the view model and forwards every product to toggleWishlist.
      */
-    override fun invoke(p: Product) {
-        viewModel.toggleWishlist(p)
+    override fun invoke(product: Product) {
+        viewModel.toggleWishlist(product)
     }
 }

@@ -9,7 +9,7 @@ import com.example.ui.viewmodel.RaikaViewModel
 private class WishlistToggleSecond(
     private val viewModel: RaikaViewModel
 ) : (Product) -> Unit {
-    override fun invoke(it: Product) {
-        viewModel.toggleWishlist(it)
+    override fun invoke(product: Product) {
+        viewModel.toggleWishlist(product)
     }
 }
