@@ -1,15 +1,21 @@
 package com.example
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.compose.animation.Crossfade
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Box
@@ -25,6 +31,7 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -32,7 +39,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.example.notifications.NotificationHelper
@@ -189,14 +199,14 @@ private fun RaikaRoot(
 
     // Keyed on Unit, so recomposition never restarts the timer. If RaikaRoot leaves composition
     // and returns, the remembered flag resets and the splash plays again.
-    androidx.compose.runtime.LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) {
         delay(SPLASH_MIN_DURATION_MS)
         showSplash = false
     }
 
     // Crossfade composes both branches during the 420 ms fade. RaikaApp and its effects, such as
     // the permission request and pending deep links, start while the splash is still fading out.
-    androidx.compose.animation.Crossfade(
+    Crossfade(
         targetState = showSplash,
         animationSpec = tween(420, easing = FastOutSlowInEasing),
         label = "splash"
@@ -232,21 +242,21 @@ fun RaikaApp(
     val storefront by viewModel.storefront.collectAsState()
 
     // Notification permission (Android 13+)
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     // The result is ignored, so the app behaves the same whether notifications are granted or
     // denied.
-    val permissionLauncher = androidx.activity.compose.rememberLauncherForActivityResult(
-        contract = androidx.activity.result.contract.ActivityResultContracts.RequestPermission()
+    val permissionLauncher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.RequestPermission()
     ) { _ -> }
     // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU). Below that the check
     // is skipped. The request runs once each time RaikaApp enters composition, and only if the
     // permission is not already held.
-    androidx.compose.runtime.LaunchedEffect(Unit) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            val granted = androidx.core.content.ContextCompat.checkSelfPermission(
-                context, android.Manifest.permission.POST_NOTIFICATIONS
-            ) == android.content.pm.PackageManager.PERMISSION_GRANTED
-            if (!granted) permissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
+    LaunchedEffect(Unit) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            val granted = ContextCompat.checkSelfPermission(
+                context, Manifest.permission.POST_NOTIFICATIONS
+            ) == PackageManager.PERMISSION_GRANTED
+            if (!granted) permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
     }
 
@@ -254,7 +264,7 @@ fun RaikaApp(
     val pendingSlug by pendingProductSlug.collectAsState()
     // Keyed on the slug value. Resetting it to null re-runs this effect with null, which does
     // nothing.
-    androidx.compose.runtime.LaunchedEffect(pendingSlug) {
+    LaunchedEffect(pendingSlug) {
         pendingSlug?.let {
             viewModel.openProductBySlug(it)
             // Cleared after use because a StateFlow drops a value equal to its current one.
@@ -265,7 +275,7 @@ fun RaikaApp(
     // Open a pending promotion once it is set, then clear it.
     val pendingPromo by pendingPromotion.collectAsState()
     // Works the same way as the pending slug: the value is consumed once and then reset to null.
-    androidx.compose.runtime.LaunchedEffect(pendingPromo) {
+    LaunchedEffect(pendingPromo) {
         pendingPromo?.let {
             viewModel.navigateTo(it)
             pendingPromotion.value = null
@@ -275,7 +285,7 @@ fun RaikaApp(
     // showSnackbar suspends until the snackbar is dismissed, so the message is cleared only
     // afterwards. A new message restarts the effect, which cancels and dismisses the snackbar
     // currently showing. Clearing also lets an identical message show again later.
-    androidx.compose.runtime.LaunchedEffect(userMessage) {
+    LaunchedEffect(userMessage) {
         userMessage?.let { msg ->
             snackbarHostState.showSnackbar(msg)
             viewModel.clearUserMessage()
@@ -292,7 +302,7 @@ fun RaikaApp(
     ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
-            ModalDrawerSheet(drawerShape = androidx.compose.ui.graphics.RectangleShape) {
+            ModalDrawerSheet(drawerShape = RectangleShape) {
                 NavigationDrawerContent(
                     categories = categories,
                     brandName = storefront.brandName,

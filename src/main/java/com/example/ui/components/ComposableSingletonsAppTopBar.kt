@@ -4,6 +4,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import com.example.ui.theme.brandTextDark
 
@@ -14,19 +15,19 @@ internal object ComposableSingletonsAppTopBar {
   /**
    * The AutoMirrored arrow flips horizontally in right-to-left layouts.
    */
-  internal val backIcon: @Composable () -> Unit = { androidx.compose.material3.Icon(
+  internal val backIcon: @Composable () -> Unit = { Icon(
       imageVector = Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription = "ফিরে যান",
       tint = brandTextDark
   ) }
 
-  internal val menuIcon: @Composable () -> Unit = { androidx.compose.material3.Icon(
+  internal val menuIcon: @Composable () -> Unit = { Icon(
       imageVector = Icons.Default.Menu,
       contentDescription = "মেনু খুলুন",
       tint = brandTextDark
   ) }
 
-  internal val searchIcon: @Composable () -> Unit = { androidx.compose.material3.Icon(
+  internal val searchIcon: @Composable () -> Unit = { Icon(
       imageVector = Icons.Default.Search,
       contentDescription = "অনুসন্ধান",
       tint = brandTextDark

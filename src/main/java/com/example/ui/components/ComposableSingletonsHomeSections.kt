@@ -3,6 +3,7 @@ package com.example.ui.components
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Call
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -13,7 +14,7 @@ internal object ComposableSingletonsHomeSections {
    * Fixed at 28.dp and tinted white, unlike the top bar icons; screen readers announce the
    * description.
    */
-  internal val whatsAppIcon: @Composable () -> Unit = { androidx.compose.material3.Icon(
+  internal val whatsAppIcon: @Composable () -> Unit = { Icon(
       imageVector = Icons.Default.Call,
       contentDescription = "WhatsApp সাপোর্ট",
       modifier = Modifier.size(28.dp),

@@ -2,6 +2,7 @@ package com.example.ui.components
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import com.example.ui.theme.brandWhite
 
@@ -9,7 +10,7 @@ internal object ComposableSingletonsNavigationDrawerContent {
   /**
    * Tinted brandWhite rather than brandTextDark; screen readers announce the description.
    */
-  internal val closeIcon: @Composable () -> Unit = { androidx.compose.material3.Icon(
+  internal val closeIcon: @Composable () -> Unit = { Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "বন্ধ করুন",
       tint = brandWhite

@@ -31,6 +31,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -266,7 +267,7 @@ fun HomeScreen(
                         Row(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(20.dp))
-                                .background(if (isActive) BrandTextDark else androidx.compose.ui.graphics.Color.Transparent)
+                                .background(if (isActive) BrandTextDark else Color.Transparent)
                                 .then(
                                     if (!isActive) Modifier.border(
                                         width = 1.dp,
@@ -282,7 +283,7 @@ fun HomeScreen(
                                 // The icon is decorative because the label beside it carries the
                                 // meaning, which is why it has no content description.
                                 Icon(
-                                    imageVector = androidx.compose.material.icons.Icons.Default.CheckCircle,
+                                    imageVector = Icons.Default.CheckCircle,
                                     contentDescription = null,
                                     modifier = Modifier.size(13.dp),
                                     tint = BrandWhite
@@ -391,10 +392,10 @@ fun HomeScreen(
  */
 @Composable
 internal fun ProductRow(
-    pairableList: List<com.example.data.model.Product>,
+    pairableList: List<Product>,
     wishlistIds: Set<Int>,
-    onProductClick: (com.example.data.model.Product) -> Unit,
-    onWishlistClick: (com.example.data.model.Product) -> Unit,
+    onProductClick: (Product) -> Unit,
+    onWishlistClick: (Product) -> Unit,
     modifier: Modifier = Modifier
 ) {
     Row(

@@ -1,5 +1,6 @@
 package com.example.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -73,7 +74,7 @@ fun PromotionScreen(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
             colors = CardDefaults.cardColors(containerColor = brandWhite),
-            border = androidx.compose.foundation.BorderStroke(1.dp, brandBorder),
+            border = BorderStroke(1.dp, brandBorder),
         ) {
             Column(modifier = Modifier.fillMaxWidth()) {
                 if (cleanImage != null) {
